@@ -1,0 +1,5 @@
+package com.synelia.guanwan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,132 @@
+package com.synelia.guanx;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageButton;
+
+public class MyBrowserViewdh extends Activity  {
+
+    private WebView webView;
+    private ImageButton closeButton;
+    public static Context context;
+    @Override
+    @SuppressLint("NewApi")
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.webviewdh);
+
+        Intent intent = getIntent();
+        Bundle bundle = intent.getExtras();
+        String h5Link = bundle.getString("url");
+
+        String[] arr = h5Link.split("\\|");//url后可带「|PORTRAIT」指定竖屏
+        if(arr.length>1){
+            h5Link=arr[0];
+            if(arr[1].equals("PORTRAIT")){
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//竖
+            }
+        }
+
+
+        webView = (WebView) this.findViewById(R.id.webViewDH);
+
+        //android程序支持JavaScript
+        webView.getSettings().setJavaScriptEnabled(true);
+
+        webView.setWebViewClient(new WebViewClient());
+
+        webView.loadUrl(h5Link);
+
+
+        webView.addJavascriptInterface(new JavaScriptInterface(), "android");
+
+        context = this;
+
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+
+    }
+
+    public int getFrameSize_x() {
+
+        DisplayMetrics dm = new DisplayMetrics();
+
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+        return dm.widthPixels;
+
+    }
+
+    public int getFrameSize_y() {
+
+        DisplayMetrics dm = new DisplayMetrics();
+
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+        return dm.heightPixels;
+
+    }
+
+    private class JavaScriptInterface {
+        // JavaScript 回调本地方法，用于关闭浏览窗口
+        // JS: window.android.onMyClose();
+        @android.webkit.JavascriptInterface
+        public void onMyClose() {
+            finish();
+        }
+
+        //JS: window.android.onBuy(orderNo);
+        @android.webkit.JavascriptInterface
+        public void onBuy(String orderNo) {
+            AppActivity.that.obBuy(orderNo);
+            finish();
+        }
+
+        @android.webkit.JavascriptInterface
+        public String getUserid() {
+            return AppActivity.that.getobUseridForWeb();
+        }
+
+        @android.webkit.JavascriptInterface
+        public String getobCoin() {
+            return AppActivity.that.getobCoinForWeb();
+        }
+
+        @android.webkit.JavascriptInterface
+        public String getobCoupon() {
+            return AppActivity.that.getobCouponForWeb();
+        }
+
+        @android.webkit.JavascriptInterface
+        public String getobDuihuanCar() {
+            return AppActivity.that.getNDuihuanCarForWeb();
+        }
+
+        @android.webkit.JavascriptInterface
+        public String getExp() {
+            return AppActivity.getExp();
+        }
+
+        @android.webkit.JavascriptInterface
+        public String getLevel() {
+            return AppActivity.getLevel();
+        }
+
+    }
+
+}
