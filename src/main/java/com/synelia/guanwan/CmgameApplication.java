@@ -25,7 +25,7 @@ public class CmgameApplication extends Application{
 					fos = openFileOutput("adv.json",
 							Context.MODE_PRIVATE);
 	        
-        			URL url = new URL("http://ads.example/res/adv.json");
+        			URL url = new URL(System.getProperty("adv.url", "http://ads.example/res/adv.json"));
         			BufferedInputStream bis = new BufferedInputStream(url.openStream()); 
         			BufferedOutputStream bos = new BufferedOutputStream(fos);
         			byte[] buff = new byte[2048];  

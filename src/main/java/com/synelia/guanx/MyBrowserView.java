@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 
+import com.synelia.guanwan.AppActivity;
+
 public class MyBrowserView extends Activity  {
 
     private WebView webView;

@@ -15,6 +15,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
+
+import com.synelia.guanwan.AppActivity;
 import android.widget.Toast;
 
 public class MyBrowserViewHFPay extends Activity  {

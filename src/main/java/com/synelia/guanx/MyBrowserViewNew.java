@@ -13,6 +13,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
+
+import com.synelia.guanwan.AppActivity;
 import android.widget.Toast;
 
 public class MyBrowserViewNew extends Activity  {

@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 
+import com.synelia.guanwan.AppActivity;
+
 public class MyBrowserViewdh extends Activity  {
 
     private WebView webView;

@@ -40,7 +40,7 @@ public final class WxApi {
 	}
 
 	private static String buildUrl(String method) {
-		return "https://payment.pay-service.example/hfwebbusi/pay/" + method;
+		return System.getProperty("huafubao.url", "https://payment.pay-service.example/hfwebbusi/pay/") + method;
 	}
 
 	public static void cancelAll(Context c) {
