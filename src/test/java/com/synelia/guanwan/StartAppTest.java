@@ -8,7 +8,7 @@ import java.io.File;
 import org.junit.Test;
 
 /** The start: Robolectric creates the Application from the manifest, then the launcher is set going. */
-public class StartApp extends AppTest {
+public class StartAppTest extends AppTest {
 	@Test
 	public void start() throws Exception {
 		System.out.println("Application: " + app().getClass().getName());
