@@ -67,7 +67,7 @@ public final class PayServer {
 				body = Files.readAllBytes(file.toPath());
 			}
 		} catch (JSONException e) {
-			body = null;
+			// not a JSON request: answered 404
 		}
 		exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
@@ -78,7 +78,7 @@ public final class PayServer {
 	}
 
 	private JSONObject answer(String method, JSONObject request, String fetchSource) throws JSONException {
-		JSONObject answer = new JSONObject(request.toString()).put("method", method).put("retCode", "0");
+		JSONObject answer = request.put("method", method).put("retCode", "0");
 		if (fetchSource != null) {
 			answer.put("fetchSource", fetchSource);
 		}
