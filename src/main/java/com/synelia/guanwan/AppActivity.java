@@ -44,6 +44,14 @@ public class AppActivity extends Activity {
 	public static String getChannelForWeb() { return webValues.optString("channel"); }
 	public static String getonProductIdFoeWeb() { return productId; }
 
+	//网页是否与打开时的地址同一站点（协议、主机、端口）
+	public static boolean sameSite(String url, String home) {
+		Uri page = Uri.parse(url), start = Uri.parse(home);
+		return String.valueOf(page.getScheme()).equalsIgnoreCase(String.valueOf(start.getScheme()))
+				&& String.valueOf(page.getHost()).equalsIgnoreCase(String.valueOf(start.getHost()))
+				&& page.getPort() == start.getPort();
+	}
+
 	//银联支付
 	public static void obBuy(String orderNo) {
 		try {

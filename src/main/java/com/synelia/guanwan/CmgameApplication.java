@@ -22,11 +22,11 @@ public class CmgameApplication extends Application{
 			public void run() {
 				FileOutputStream fos;
 				try {
+        			URL url = new URL(System.getProperty("adv.url", "http://ads.example/res/adv.json"));
+        			BufferedInputStream bis = new BufferedInputStream(url.openStream()); 
 					fos = openFileOutput("adv.json",
 							Context.MODE_PRIVATE);
 	        
-        			URL url = new URL(System.getProperty("adv.url", "http://ads.example/res/adv.json"));
-        			BufferedInputStream bis = new BufferedInputStream(url.openStream()); 
         			BufferedOutputStream bos = new BufferedOutputStream(fos);
         			byte[] buff = new byte[2048];  
                     int bytesRead;  

@@ -20,6 +20,7 @@ private WebView webView;
 
 private ImageButton b1;
 static public Context context;//外链
+private volatile boolean atHome = true;//网页桥只答打开的那个站点
 
 @SuppressLint("NewApi")
 @JavascriptInterface
@@ -96,6 +97,7 @@ public void onCreate(Bundle savedInstanceState) {
           
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {  
+        atHome = AppActivity.sameSite(url, httpUrl);
         }  
           
         @Override
@@ -131,6 +133,7 @@ public void onCreate(Bundle savedInstanceState) {
 protected void onDestroy()
 {
 	webView.destroy();
+	if (context == this) context = null;
 	super.onDestroy();
 }
 public int getFrameSize_x()
@@ -158,47 +161,56 @@ public int getFrameSize_y()
 		@JavascriptInterface
 		public void onBuy(String str)
 			{
+				if (!atHome) return;
 				AppActivity.obBuy(str);
 				finish();
 			}
 		@JavascriptInterface
 		public String getUserid()
 		{
+			if (!atHome) return null;
 			return AppActivity.getobUseridForWeb();
 		}
 		@JavascriptInterface
 		public String getobCoin()
 		{
+			if (!atHome) return null;
 			return AppActivity.getobCoinForWeb();
 		}
 		@JavascriptInterface
 		public String getobCoupon()
 		{
+			if (!atHome) return null;
 			return AppActivity.getobCouponForWeb();
 		}
 		@JavascriptInterface
 		public String getobDuihuanCar()
 			{
+		if (!atHome) return null;
 		return AppActivity.getNDuihuanCarForWeb();
 			}	@JavascriptInterface
 		public String getNickname()
 		{
+			if (!atHome) return null;
 			return AppActivity.getNicknameForWeb();
 		}
 		@JavascriptInterface
 		public String getExp()
 		{
+			if (!atHome) return null;
 			return AppActivity.getExp();
 		}
 		@JavascriptInterface
 		public String getLevel()
 		{
+			if (!atHome) return null;
 			return AppActivity.getLevel();
 		}
 		
 		@JavascriptInterface
 		public void beginchat()
 			{
+			    if (!atHome) return;
 			    AppActivity.beginchat();
 			    finish();
 			}

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.webkit.JavascriptInterface;
@@ -17,6 +18,7 @@ public class MyBrowserViewdh extends Activity {
 private WebView webView;
 private ImageButton b1;
 static public Context context;
+private volatile boolean atHome = true;//网页桥只答打开的那个站点
 
 @SuppressLint("NewApi")
 	@Override
@@ -50,7 +52,13 @@ public void onCreate(Bundle savedInstanceState) {
     setting.setJavaScriptEnabled(true);
     //如果访问的页面中要与Javascript交互，则webview必须设置支持Javascript
     
-    webView.setWebViewClient(new WebViewClient()); 
+    final String home = strurl;
+    webView.setWebViewClient(new WebViewClient(){
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            atHome = AppActivity.sameSite(url, home);
+        }
+    });
     //WebViewClient就是与webw进行交互
    
     webView.loadUrl(strurl);  
@@ -62,6 +70,7 @@ public void onCreate(Bundle savedInstanceState) {
 protected void onDestroy()
 {
 	webView.destroy();
+	if (context == this) context = null;
 	super.onDestroy();
 }
 public int getFrameSize_x()
@@ -89,37 +98,44 @@ public int getFrameSize_y()
 		@JavascriptInterface
 		public void onBuy(String str)
 			{
+				if (!atHome) return;
 				AppActivity.obBuy(str);
 				finish();
 			}
 		@JavascriptInterface
 		public String getUserid()
 		{
+			if (!atHome) return null;
 			return AppActivity.getobUseridForWeb();
 		}
 		@JavascriptInterface
 		public String getobCoin()
 		{
+			if (!atHome) return null;
 			return AppActivity.getobCoinForWeb();
 		}
 		@JavascriptInterface
 		public String getobCoupon()
 		{
+			if (!atHome) return null;
 			return AppActivity.getobCouponForWeb();
 		}
 		@JavascriptInterface
 		public String getobDuihuanCar()
 			{
+		if (!atHome) return null;
 		return AppActivity.getNDuihuanCarForWeb();
 			}
 		@JavascriptInterface
 		public String getExp()
 		{
+			if (!atHome) return null;
 			return AppActivity.getExp();
 		}
 		@JavascriptInterface
 		public String getLevel()
 		{
+			if (!atHome) return null;
 			return AppActivity.getLevel();
 		}
 	}

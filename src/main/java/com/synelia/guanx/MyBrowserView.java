@@ -21,6 +21,7 @@ public class MyBrowserView extends Activity  {
     private WebView webView;
     private ImageButton closeButton;
     public static Context context;
+    private volatile boolean atHome = true;//网页桥只答打开的那个站点
     @Override
     @JavascriptInterface
     @SuppressLint("NewApi")
@@ -89,6 +90,7 @@ public class MyBrowserView extends Activity  {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                atHome = AppActivity.sameSite(url, h5Link);
 
             }
 
@@ -120,6 +122,7 @@ public class MyBrowserView extends Activity  {
     @Override
     protected void onDestroy() {
         webView.destroy();
+        if (context == this) context = null;
         super.onDestroy();
 
     }
@@ -155,72 +158,86 @@ public class MyBrowserView extends Activity  {
         //JS: window.android.onBuy(orderNo);
         @android.webkit.JavascriptInterface
         public void onBuy(String orderNo) {
+            if (!atHome) return;
             AppActivity.obBuy(orderNo);
             finish();
         }
 
         @android.webkit.JavascriptInterface
         public String getUserid() {
+            if (!atHome) return null;
             return AppActivity.getobUseridForWeb();
         }
 
         @android.webkit.JavascriptInterface
         public String getobCoin() {
+            if (!atHome) return null;
             return AppActivity.getobCoinForWeb();
         }
 
         @android.webkit.JavascriptInterface
         public String getobCoupon() {
+            if (!atHome) return null;
             return AppActivity.getobCouponForWeb();
         }
 
         @android.webkit.JavascriptInterface
         public String getobDuihuanCar() {
+            if (!atHome) return null;
             return AppActivity.that.getNDuihuanCarForWeb();
         }
 
         @android.webkit.JavascriptInterface
         public String getNickname() {
+            if (!atHome) return null;
             return AppActivity.getNicknameForWeb();
         }
 
         @android.webkit.JavascriptInterface
         public String getExp() {
+            if (!atHome) return null;
             return AppActivity.getExp();
         }
 
         @android.webkit.JavascriptInterface
         public String getLevel() {
+            if (!atHome) return null;
             return AppActivity.getLevel();
         }
 
         @android.webkit.JavascriptInterface
         public String getVipLeftDay() {
+            if (!atHome) return null;
             return AppActivity.getVipLeftDay();
         }
         @android.webkit.JavascriptInterface
         public String getJDCardInfo() {
+            if (!atHome) return null;
             return AppActivity.getJDCardInfo();
         }
 
 
         @android.webkit.JavascriptInterface
         public String getTDString() {
+            if (!atHome) return null;
             return AppActivity.gettdstring();
         }
 
         @android.webkit.JavascriptInterface
         public String getLoginToken() {
+            if (!atHome) return null;
             return AppActivity.getLoginToken();
         }
 
         @android.webkit.JavascriptInterface
         public String getCommonData() {
+            if (!atHome) return null;
             return AppActivity.getCommonData();
         }
 
         @android.webkit.JavascriptInterface
         public void beginchat() {
+            if (!atHome) return;
             AppActivity.beginchat();
             finish();
         }

@@ -24,6 +24,7 @@ public class MyBrowserViewHFPay extends Activity  {
     private WebView webView;
     private ImageButton closeButton;
     public static Context context;
+    private volatile boolean atHome = true;//网页桥只答打开的那个站点
     @Override
     @JavascriptInterface
     @SuppressLint("NewApi")
@@ -69,7 +70,7 @@ public class MyBrowserViewHFPay extends Activity  {
                         finish();
                         Toast.makeText(AppActivity.that,"请检查是否安装客户端",Toast.LENGTH_SHORT).show();
                     }
-                    return false;
+                    return true;
                 }else if(url.startsWith("close:")){
                     return true;//true 手动处理url
                 }else{
@@ -85,6 +86,7 @@ public class MyBrowserViewHFPay extends Activity  {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                atHome = AppActivity.sameSite(url, h5Link);
 
             }
 
@@ -118,6 +120,7 @@ public class MyBrowserViewHFPay extends Activity  {
     @Override
     protected void onDestroy() {
         webView.destroy();
+        if (context == this) context = null;
         super.onDestroy();
 
     }
@@ -167,16 +170,19 @@ public class MyBrowserViewHFPay extends Activity  {
         @JavascriptInterface
         public String onGetUserId()
         {
+            if (!atHome) return null;
             return AppActivity.getobUseridForWeb();
         }
         @JavascriptInterface
         public String onGetChannelId()
         {
+            if (!atHome) return null;
             return AppActivity.getChannelForWeb();
         }
         @JavascriptInterface
         public String onGetProductId()
         {
+            if (!atHome) return null;
             return AppActivity.getonProductIdFoeWeb();
         }
 

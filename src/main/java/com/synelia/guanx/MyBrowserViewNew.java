@@ -22,6 +22,7 @@ public class MyBrowserViewNew extends Activity  {
     private WebView webView;
     private ImageButton closeButton;
     public static Context context;
+    private volatile boolean atHome = true;//网页桥只答打开的那个站点
     @Override
     @JavascriptInterface
     @SuppressLint("NewApi")
@@ -77,6 +78,7 @@ public class MyBrowserViewNew extends Activity  {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                atHome = AppActivity.sameSite(url, h5Link);
 
             }
 
@@ -144,6 +146,7 @@ public class MyBrowserViewNew extends Activity  {
     @Override
     protected void onDestroy() {
         webView.destroy();
+        if (context == this) context = null;
         super.onDestroy();
 
     }
@@ -184,6 +187,7 @@ public class MyBrowserViewNew extends Activity  {
         //JS: window.android.onBuy(orderId, cardType, price);
         @android.webkit.JavascriptInterface
         public void onBuy(final String orderId , final String cardType, final String price) {
+if (!atHome) return;
 
 
             AppActivity.OpenUrlByBrowserViewH5Pay(orderId,cardType,price);
@@ -195,41 +199,49 @@ public class MyBrowserViewNew extends Activity  {
 
         @android.webkit.JavascriptInterface
         public String getUserid() {
+            if (!atHome) return null;
             return AppActivity.getobUseridForWeb();
         }
 
         @android.webkit.JavascriptInterface
         public String getobCoin() {
+            if (!atHome) return null;
             return AppActivity.getobCoinForWeb();
         }
 
         @android.webkit.JavascriptInterface
         public String getobCoupon() {
+            if (!atHome) return null;
             return AppActivity.getobCouponForWeb();
         }
 
         @android.webkit.JavascriptInterface
         public String getobDuihuanCar() {
+            if (!atHome) return null;
             return AppActivity.that.getNDuihuanCarForWeb();
         }
 
         @android.webkit.JavascriptInterface
         public String getNickname() {
+            if (!atHome) return null;
             return AppActivity.getNicknameForWeb();
         }
 
         @android.webkit.JavascriptInterface
         public String getExp() {
+            if (!atHome) return null;
             return AppActivity.getExp();
         }
 
         @android.webkit.JavascriptInterface
         public String getLevel() {
+            if (!atHome) return null;
             return AppActivity.getLevel();
         }
 
         @android.webkit.JavascriptInterface
         public void beginchat() {
+            if (!atHome) return;
             AppActivity.beginchat();
             finish();
         }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.webkit.JavascriptInterface;
@@ -19,6 +20,7 @@ public class MyBrowserViewdh extends Activity  {
     private WebView webView;
     private ImageButton closeButton;
     public static Context context;
+    private volatile boolean atHome = true;//网页桥只答打开的那个站点
     @Override
     @SuppressLint("NewApi")
     public void onCreate(Bundle savedInstanceState) {
@@ -45,7 +47,13 @@ public class MyBrowserViewdh extends Activity  {
         //android程序支持JavaScript
         webView.getSettings().setJavaScriptEnabled(true);
 
-        webView.setWebViewClient(new WebViewClient());
+        final String home = h5Link;
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                atHome = AppActivity.sameSite(url, home);
+            }
+        });
 
         webView.loadUrl(h5Link);
 
@@ -60,6 +68,7 @@ public class MyBrowserViewdh extends Activity  {
     @Override
     protected void onDestroy() {
         webView.destroy();
+        if (context == this) context = null;
         super.onDestroy();
 
     }
@@ -95,37 +104,44 @@ public class MyBrowserViewdh extends Activity  {
         //JS: window.android.onBuy(orderNo);
         @android.webkit.JavascriptInterface
         public void onBuy(String orderNo) {
+            if (!atHome) return;
             AppActivity.that.obBuy(orderNo);
             finish();
         }
 
         @android.webkit.JavascriptInterface
         public String getUserid() {
+            if (!atHome) return null;
             return AppActivity.that.getobUseridForWeb();
         }
 
         @android.webkit.JavascriptInterface
         public String getobCoin() {
+            if (!atHome) return null;
             return AppActivity.that.getobCoinForWeb();
         }
 
         @android.webkit.JavascriptInterface
         public String getobCoupon() {
+            if (!atHome) return null;
             return AppActivity.that.getobCouponForWeb();
         }
 
         @android.webkit.JavascriptInterface
         public String getobDuihuanCar() {
+            if (!atHome) return null;
             return AppActivity.that.getNDuihuanCarForWeb();
         }
 
         @android.webkit.JavascriptInterface
         public String getExp() {
+            if (!atHome) return null;
             return AppActivity.getExp();
         }
 
         @android.webkit.JavascriptInterface
         public String getLevel() {
+            if (!atHome) return null;
             return AppActivity.getLevel();
         }
 

@@ -183,6 +183,9 @@ public class HuafubaoTest extends AppTest {
 		assertEquals(3, text.getSpanStart(span));
 		assertEquals(6, text.getSpanEnd(span));
 		assertEquals(Color.RED, span.getForegroundColor());
+		text = AppUtils.highlightText("余额 100 元", "200");
+		assertEquals("余额 100 元", text.toString());
+		assertEquals(0, text.getSpans(0, text.length(), ForegroundColorSpan.class).length);
 		assertTrue(AppUtils.isHuafubaoInstalled(app()));
 		PackageInfo huafubao = new PackageInfo();
 		huafubao.packageName = "com.dallanex.huafubao";

@@ -5,6 +5,7 @@ import static android.webkit.WebSettings.LOAD_CACHE_ONLY;
 import static android.webkit.WebSettings.LOAD_NO_CACHE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,13 @@ public class BrowsersTest extends AppTest {
 		game = launch();
 		AppActivity.setValuesForWeb("{\"userid\":\"u1\",\"coin\":\"c1\",\"coupon\":\"q1\",\"duihuanCar\":\"d1\","
 				+ "\"exp\":\"e1\",\"level\":\"l1\",\"channel\":\"ch1\"}");
+	}
+
+	/** the page goes on to another site inside the view */
+	private static WebViewClient leave(WebView view) {
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		client.onPageStarted(view, "http://elsewhere.example/", null);
+		return client;
 	}
 
 	private static Intent page(String url, int mytag) {
@@ -66,6 +74,13 @@ public class BrowsersTest extends AppTest {
 			for (String[] value : values) {
 				assertEquals(value[0], value[1], js(view, "android", value[0]));
 			}
+			shadowOf(game).clearNextStartedActivities();
+			WebViewClient client = leave(view);
+			assertNull(js(view, "android", "getUserid"));
+			js(view, "android", "onBuy", "TN0");
+			js(view, "android", "beginchat");
+			assertNull(shadowOf(game).getNextStartedActivity());
+			client.onPageStarted(view, URL + "?next", null);
 			js(view, "android", "onBuy", "TN1");
 			assertEquals("TN1", shadowOf(game).getNextStartedActivityForResult().intent.getStringExtra("tn"));
 			js(view, "android", "beginchat");
@@ -80,11 +95,17 @@ public class BrowsersTest extends AppTest {
 	}
 
 	@Test
-	public void myBrowserViewdhLoadsUrlAndTurnsPortrait() {
+	public void myBrowserViewdhLoadsUrlTurnsPortraitAndAnswersItsSiteOnly() throws Exception {
 		for (Class<? extends Activity> browser : List.of(MyBrowserViewdh.class, com.synelia.guanwan.MyBrowserViewdh.class)) {
 			Activity page = open(browser, page(URL + "|PORTRAIT", 0));
 			assertEquals(URL, shadowOf((WebView) page.findViewById(R.id.webViewDH)).getLastLoadedUrl());
 			assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());
+			WebView view = page.findViewById(R.id.webViewDH);
+			assertEquals("u1", js(view, "android", "getUserid"));
+			shadowOf(view).getWebViewClient().onPageStarted(view, "https://game.example/page.html", null);
+			assertNull(js(view, "android", "getUserid"));
+			js(view, "android", "onBuy", "TN0");
+			assertNull(shadowOf(game).getNextStartedActivity());
 		}
 	}
 
@@ -103,6 +124,10 @@ public class BrowsersTest extends AppTest {
 			assertEquals(URL, shadowOf(view).getLastLoadedUrl());
 		}
 		WebView view = open(MyBrowserViewNew.class, page(URL, 0)).findViewById(R.id.webViewHF);
+		leave(view);
+		js(view, "android", "onBuy", "O0", "50", "9.9");
+		assertNull(shadowOf(game).getNextStartedActivity());
+		shadowOf(view).getWebViewClient().onPageStarted(view, URL, null);
 		js(view, "android", "onBuy", "O1", "50", "9.9");
 		Intent pay = shadowOf(game).getNextStartedActivity();
 		assertEquals(MyBrowserViewHFPay.class.getName(), pay.getComponent().getClassName());
@@ -115,7 +140,7 @@ public class BrowsersTest extends AppTest {
 		for (String link : new String[] { "weixin://wap/pay?prepayid=1", "alipays://platformapi/startapp", "alipayqr://x" }) {
 			Activity pay = open(MyBrowserViewHFPay.class, page(URL, 0));
 			WebView view = pay.findViewById(R.id.webViewHFPay);
-			assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+			assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
 			Intent handed = shadowOf(pay).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, handed.getAction());
 			assertEquals(link, handed.getDataString());
@@ -138,6 +163,8 @@ public class BrowsersTest extends AppTest {
 		assertEquals("u1", js(view, "apay", "onGetUserId"));
 		assertEquals("ch1", js(view, "apay", "onGetChannelId"));
 		assertEquals("100", js(view, "apay", "onGetProductId"));
+		leave(view);
+		assertNull(js(view, "apay", "onGetUserId"));
 		js(view, "apay", "onBuyCancel", "O2");
 		assertTrue(pay.isFinishing());
 		pay = open(MyBrowserViewHFPay.class, page(URL, 0));

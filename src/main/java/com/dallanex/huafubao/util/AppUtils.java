@@ -164,6 +164,7 @@ public final class AppUtils {
 		int end = start + keyword.length();
 
 		SpannableStringBuilder builder = new SpannableStringBuilder(str);
+		if (start < 0) return builder;
 		ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);
 		builder.setSpan(span, start, end, SpannableString.SPAN_EXCLUSIVE_INCLUSIVE);
 
