@@ -18,7 +18,7 @@ public class MyBrowserView extends Activity {
 private WebView webView;
 
 
-private ImageButton b1;
+private ImageButton closeButton;
 static public Context context;//外链
 private volatile boolean atHome = true;//网页桥只答打开的那个站点
 
@@ -111,10 +111,10 @@ public void onCreate(Bundle savedInstanceState) {
     webView.loadUrl(strurl);    
     webView.addJavascriptInterface(new JavaScriptInterface(), "android");
     
-    b1 = (ImageButton)findViewById(R.id.widget81);
-    if (b1 != null)
+    closeButton = (ImageButton)findViewById(R.id.widget81);
+    if (closeButton != null)
     {
-	    b1.setOnClickListener(new View.OnClickListener()
+	    closeButton.setOnClickListener(new View.OnClickListener()
 	        
 
 	    {

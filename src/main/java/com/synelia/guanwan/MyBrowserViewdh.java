@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 
 public class MyBrowserViewdh extends Activity {  
 private WebView webView;
-private ImageButton b1;
+private ImageButton closeButton;
 static public Context context;
 private volatile boolean atHome = true;//网页桥只答打开的那个站点
 
@@ -29,11 +29,11 @@ public void onCreate(Bundle savedInstanceState) {
 	Intent intent = getIntent();
 	String httpUrl = intent.getExtras().getString("url");
 	String strurl="";
-	String[] arrary = httpUrl.split("\\|");
-	if (arrary.length>1)
+	String[] arr = httpUrl.split("\\|");
+	if (arr.length>1)
 	{
-		strurl = arrary[0];
-		if (arrary[1].equals("PORTRAIT")) 
+		strurl = arr[0];
+		if (arr[1].equals("PORTRAIT")) 
 		{
 			//切换为竖屏
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -33,31 +33,31 @@ public class MyBrowserView extends Activity  {
         Bundle bundle = intent.getExtras();
         String h5Link = bundle.getString("url");
         //选择布局 1/2/3/4/6，其他为默认布局
-        int myblag = bundle.getInt("mytag");
+        int mytag = bundle.getInt("mytag");
         //缓存模式 1-只用缓存  2-不使用缓存  3-优先缓存
         int mystyle = bundle.getInt("mystyle");
 
-        if(myblag == 1){
+        if(mytag == 1){
                 setContentView(R.layout.webviewdh);
                 webView = (WebView) this.findViewById(R.id.webViewDH);
 
-        }else if(myblag == 2){
+        }else if(mytag == 2){
                 setContentView(R.layout.webviewexchange);
                 webView = (WebView) this.findViewById(R.id.webViewexchange);
 
-        }else if(myblag == 3)
+        }else if(mytag == 3)
 
         {
             setContentView(R.layout.gonggaowebviewe);
             webView = (WebView) this.findViewById(R.id.webViewegonggao);
 
-        }else if(myblag == 4)
+        }else if(mytag == 4)
 
         {
             setContentView(R.layout.huodongwebviewe);
             webView = (WebView) this.findViewById(R.id.webViewehuodong);
 
-        }else if(myblag == 6)
+        }else if(mytag == 6)
 
         {
             setContentView(R.layout.bindwebviewe);

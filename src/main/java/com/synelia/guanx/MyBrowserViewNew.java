@@ -34,19 +34,19 @@ public class MyBrowserViewNew extends Activity  {
         Bundle bundle = intent.getExtras();
         String h5Link = bundle.getString("url");
         //选择布局 1/2/3，其他为默认布局
-        int myblag = bundle.getInt("mytag");
+        int mytag = bundle.getInt("mytag");
         //缓存模式 1-只用缓存  2-不使用缓存  3-优先缓存
         int mystyle = bundle.getInt("mystyle");
 
-        if(myblag == 1){
+        if(mytag == 1){
             setContentView(R.layout.webviewhf);
             webView = (WebView) this.findViewById(R.id.webViewHF);
         }
-        else if(myblag == 2){
+        else if(mytag == 2){
             setContentView(R.layout.webviewhf_b);
             webView = (WebView) this.findViewById(R.id.webViewHF_B);
         }
-        else if(myblag == 3){
+        else if(mytag == 3){
             setContentView(R.layout.webviewhf_r);
             webView = (WebView) this.findViewById(R.id.webViewHF_R);
         }
@@ -110,7 +110,7 @@ public class MyBrowserViewNew extends Activity  {
 
     public String getMyNickName() {
         String mynickName = AppActivity.getNicknameForWeb();
-        if (getMyNickNameLenth(mynickName) > 12) {
+        if (getMyNickNameLength(mynickName) > 12) {
             return mynickName.substring(0, 3) + "..." + mynickName.substring(mynickName.length() - 3, mynickName.length());
         } else {
             return mynickName;
@@ -119,7 +119,7 @@ public class MyBrowserViewNew extends Activity  {
 
     }
 
-    public int getMyNickNameLenth(String s) {
+    public int getMyNickNameLength(String s) {
         int valueLength = 0;
         /* 获取字段值的长度，如果含中文字符，则每个中文字符长度为2，否则为1 */
         char[] chars = s.toCharArray();
