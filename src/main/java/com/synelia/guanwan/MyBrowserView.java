@@ -23,7 +23,6 @@ static public Context context;//外链
 private volatile boolean atHome = true;//网页桥只答打开的那个站点
 
 @SuppressLint("NewApi")
-@JavascriptInterface
 @Override
 public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -66,8 +65,6 @@ public void onCreate(Bundle savedInstanceState) {
 		webView = (WebView)this.findViewById(R.id.webView);   
 	}
 	
-	String strurl="";
-	strurl = httpUrl;
     //得到webview设置
     WebSettings setting = webView.getSettings();
      
@@ -108,7 +105,7 @@ public void onCreate(Bundle savedInstanceState) {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {  
         }  
     });  
-    webView.loadUrl(strurl);    
+    webView.loadUrl(httpUrl);    
     webView.addJavascriptInterface(new JavaScriptInterface(), "android");
     
     closeButton = (ImageButton)findViewById(R.id.widget81);
@@ -140,15 +137,13 @@ public int getFrameSize_x()
 {
     DisplayMetrics mDisplayMetrics = new DisplayMetrics();
     this.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-    int W=mDisplayMetrics.widthPixels;
-	return W;
+	return mDisplayMetrics.widthPixels;
 }
 public int getFrameSize_y()
 {
     DisplayMetrics mDisplayMetrics = new DisplayMetrics();
     this.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-    int H=mDisplayMetrics.heightPixels;
-	return H;
+	return mDisplayMetrics.heightPixels;
 }
 
 	private class JavaScriptInterface {  

@@ -77,15 +77,13 @@ public int getFrameSize_x()
 {
     DisplayMetrics mDisplayMetrics = new DisplayMetrics();
     this.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-    int W=mDisplayMetrics.widthPixels;
-	return W;
+	return mDisplayMetrics.widthPixels;
 }
 public int getFrameSize_y()
 {
     DisplayMetrics mDisplayMetrics = new DisplayMetrics();
     this.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-    int H=mDisplayMetrics.heightPixels;
-	return H;
+	return mDisplayMetrics.heightPixels;
 }
 
 	private class JavaScriptInterface {  

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,7 +22,6 @@ public class MyBrowserView extends Activity  {
     public static Context context;
     private volatile boolean atHome = true;//网页桥只答打开的那个站点
     @Override
-    @JavascriptInterface
     @SuppressLint("NewApi")
     public void onCreate(Bundle savedInstanceState) {
 
@@ -184,7 +182,7 @@ public class MyBrowserView extends Activity  {
         @android.webkit.JavascriptInterface
         public String getobDuihuanCar() {
             if (!atHome) return null;
-            return AppActivity.that.getNDuihuanCarForWeb();
+            return AppActivity.getNDuihuanCarForWeb();
         }
 
         @android.webkit.JavascriptInterface

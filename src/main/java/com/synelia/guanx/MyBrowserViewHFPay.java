@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -26,7 +27,6 @@ public class MyBrowserViewHFPay extends Activity  {
     public static Context context;
     private volatile boolean atHome = true;//网页桥只答打开的那个站点
     @Override
-    @JavascriptInterface
     @SuppressLint("NewApi")
     public void onCreate(Bundle savedInstanceState) {
 
@@ -35,7 +35,6 @@ public class MyBrowserViewHFPay extends Activity  {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         String h5Link = bundle.getString("url");
-        bundle.getInt("mytag");
 
 
         setContentView(R.layout.webviewdhfpay);
@@ -101,7 +100,7 @@ public class MyBrowserViewHFPay extends Activity  {
 
 
         webView.addJavascriptInterface(new JavaScriptInterface(), "apay");
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         //关闭按钮
         closeButton = (ImageButton) findViewById(R.id.widget92);

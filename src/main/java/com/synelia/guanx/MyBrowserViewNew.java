@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -24,7 +23,6 @@ public class MyBrowserViewNew extends Activity  {
     public static Context context;
     private volatile boolean atHome = true;//网页桥只答打开的那个站点
     @Override
-    @JavascriptInterface
     @SuppressLint("NewApi")
     public void onCreate(Bundle savedInstanceState) {
 
@@ -129,7 +127,7 @@ public class MyBrowserViewNew extends Activity  {
             valueLength = s.length();
         else {
             for (int i = 0; i < chars.length; i++) {
-                if ((int) chars[i] > 256) {
+                if (chars[i] > 256) {
                     /* 中文字符长度为2 */
                     valueLength += 2;
                 } else {
@@ -218,7 +216,7 @@ if (!atHome) return;
         @android.webkit.JavascriptInterface
         public String getobDuihuanCar() {
             if (!atHome) return null;
-            return AppActivity.that.getNDuihuanCarForWeb();
+            return AppActivity.getNDuihuanCarForWeb();
         }
 
         @android.webkit.JavascriptInterface

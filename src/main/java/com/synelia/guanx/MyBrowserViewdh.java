@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
@@ -105,32 +104,32 @@ public class MyBrowserViewdh extends Activity  {
         @android.webkit.JavascriptInterface
         public void onBuy(String orderNo) {
             if (!atHome) return;
-            AppActivity.that.obBuy(orderNo);
+            AppActivity.obBuy(orderNo);
             finish();
         }
 
         @android.webkit.JavascriptInterface
         public String getUserid() {
             if (!atHome) return null;
-            return AppActivity.that.getobUseridForWeb();
+            return AppActivity.getobUseridForWeb();
         }
 
         @android.webkit.JavascriptInterface
         public String getobCoin() {
             if (!atHome) return null;
-            return AppActivity.that.getobCoinForWeb();
+            return AppActivity.getobCoinForWeb();
         }
 
         @android.webkit.JavascriptInterface
         public String getobCoupon() {
             if (!atHome) return null;
-            return AppActivity.that.getobCouponForWeb();
+            return AppActivity.getobCouponForWeb();
         }
 
         @android.webkit.JavascriptInterface
         public String getobDuihuanCar() {
             if (!atHome) return null;
-            return AppActivity.that.getNDuihuanCarForWeb();
+            return AppActivity.getNDuihuanCarForWeb();
         }
 
         @android.webkit.JavascriptInterface
