@@ -78,8 +78,7 @@ public final class CardPhoneFormatWatcher implements TextWatcher {
         if(s.toString().length() > previousText.length()) {
         	for(int i : formatType.cursorPositions) {
 	            if (editText.getSelectionStart() == i && editText.getSelectionStart() != editText.getText().toString().length()) {
-	            	int ii = i + 1;
-	            	Selection.setSelection(s, ii);
+	            	Selection.setSelection(s, i + 1);
 	            }
         	}
         }
@@ -93,7 +92,5 @@ public final class CardPhoneFormatWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		int beforeTextLength = beforeText.length();
-		int onTextLength = s.length();
 	}
 }

@@ -16,8 +16,6 @@ final class VersionUpdateHandler extends JsonResponseHandler {
 
 	@Override
 	public void onSuccess(JSONObject resp) {
-        new StringBuilder("wxVersionUpdate-resp:").append(resp.toString());
-
         VersionInfo versionInfo = new VersionInfo();
         versionInfo.retCode = AppUtils.getJsonString(resp, "retCode");
         versionInfo.updateInfo = AppUtils.getJsonString(resp, "updateInfo");
@@ -29,6 +27,5 @@ final class VersionUpdateHandler extends JsonResponseHandler {
 
 	@Override
 	public void onFailure(Throwable e, String resp) {
-	    new StringBuilder("wxVersionUpdate-err:").append(e.toString()).append(":").append(resp);
 	}
 }

@@ -54,7 +54,6 @@ public final class WxApi {
 			ResponseCallback h) {
 		String url = buildUrl("wxQueryOrder.do");
 		String json = req.toQueryOrderJson();
-		new StringBuilder("wxQueryOrder-req：").append(json);
 		getClient().post(c, url, json, "application/json", h, fetchSource);
 	}
 
@@ -73,7 +72,6 @@ public final class WxApi {
 			ResponseCallback h) {
 		String url = buildUrl("wxOrder.do");
 		String json = req.toOrderJson(c);
-		new StringBuilder("wxOrder-req：").append(json);
 
 		getClient().post(c, url, json, "application/json", h);
 	}
@@ -85,7 +83,6 @@ public final class WxApi {
 										  ResponseCallback h) {
 		String method = buildUrl("wxVersionUpdate.do");
 		String json = RequestUtil.buildVersionUpdateJson(req, url);
-		new StringBuilder("wxVersionUpdate-req：").append(json);
 		StringEntity reqEntity = null;
 		try {
 			reqEntity = new StringEntity(json, "UTF-8");
@@ -101,7 +98,6 @@ public final class WxApi {
 	public static void queryUser(Context c, String phoneNos, ResponseCallback h) {
 		String url = buildUrl("wxUser.do");
 		String json = RequestUtil.buildUserJson(c, phoneNos);
-		new StringBuilder("wxUser-req：").append(json);
 		StringEntity reqEntity = null;
 		try {
 			reqEntity = new StringEntity(json, "UTF-8");
@@ -119,7 +115,6 @@ public final class WxApi {
 		try {
 			String url = buildUrl("wxHforder.do");
 			String json = req.toHforderJson();
-			new StringBuilder("wxHforder-req：").append(json);
 			getClient().post(c, url, json, "application/json", h);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -133,7 +128,6 @@ public final class WxApi {
 		try {
 			String url = buildUrl("wxSms.do");
 			String json = req.toSmsJson();
-			new StringBuilder("wxSms-req：").append(json);
 			getClient().post(c, url, json, "application/json", h);
 		} catch (Exception e) {
 			e.printStackTrace();
