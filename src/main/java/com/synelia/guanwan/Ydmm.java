@@ -1,5 +1,6 @@
 package com.synelia.guanwan;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -52,7 +53,7 @@ public class Ydmm {
 		                  
 		                  if (strTradeStatus.equals("9000"))
 		                  {
-		                 	SharedPreferences sp = mActivity.get().getSharedPreferences("alipayhaspayed", 0);
+		                 	SharedPreferences sp = mActivity.get().getSharedPreferences("alipayhaspayed", Context.MODE_PRIVATE);
 		                 	SharedPreferences.Editor editor = sp.edit();//获取编辑器
 			             	editor.putString("isalipayhaspayed", "1");
 			             	editor.commit();//提交修改

@@ -21,9 +21,7 @@ public class Yinliang {
 	public int topay(JSONObject Obj) throws JSONException
 	{
 		String tn = Obj.getString("tn");
-		String mode = "";
-
-		mode = MODE_PRODUCT;
+		String mode = MODE_PRODUCT;
 		Log.e(" === tn=",tn);
 		Log.e("===mode=",mode);
 		
