@@ -17,8 +17,6 @@ public final class CardPhoneFormatWatcher implements TextWatcher {
     
     private Context mContext;
     
-    private CharSequence beforeText = "";
-    
     public CardPhoneFormatWatcher(FormatType formatType, EditText editText, Context mContext) {
         this.formatType = formatType;
         this.editText = editText;
@@ -87,7 +85,6 @@ public final class CardPhoneFormatWatcher implements TextWatcher {
 
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		beforeText = s;
 	}
 
 	@Override
